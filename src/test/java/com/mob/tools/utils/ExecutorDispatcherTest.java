@@ -1,5 +1,6 @@
 package com.mob.tools.utils;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ public class ExecutorDispatcherTest {
     public void immediateTaskRunsWhileASerialTaskIsBlocked() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         CountDownLatch ran = new CountDownLatch(1);
+        CountDownLatch nextSerial = new CountDownLatch(1);
         dispatcher.executeSerial(task(() -> {
             try {
                 release.await(5, SECONDS);
@@ -52,16 +54,20 @@ public class ExecutorDispatcherTest {
                 Thread.currentThread().interrupt();
             }
         }));
+        dispatcher.executeSerial(task(nextSerial::countDown));
         dispatcher.executeImmediately(task(ran::countDown));
         assertTrue(ran.await(5, SECONDS));
+        assertEquals(1, nextSerial.getCount());
         release.countDown();
+        assertTrue(nextSerial.await(5, SECONDS));
     }
 
     @Test
     public void delayedTaskRunsOnlyAfterItsDelay() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
+        long start = System.nanoTime();
         dispatcher.executeDelayed(task(ran::countDown), 500);
-        assertEquals(1, ran.getCount());
         assertTrue(ran.await(5, SECONDS));
+        assertTrue(System.nanoTime() - start >= MILLISECONDS.toNanos(500));
     }
 }
