@@ -21,7 +21,7 @@ public class RootDetector {
     }
 
     // 1. 检测构建标签及文件
-    private boolean hasTestKeys() {
+    private boolean hasTestKeysOrRootFiles() {
         boolean result = false;
         try {
             String classPathBuild = StringDecoder.decode("027cdScbcidcchcbecdcegecdicjeg@heDcefjcidc=ieWci-hYchWe,eg");
@@ -47,7 +47,7 @@ public class RootDetector {
     }
 
     // 2. 检测bootloader锁状态
-    private boolean isBootloaderLocked() {
+    private boolean isBootloaderUnlocked() {
         String curLock;
         curLock = SystemPropertyReader.getInstance(context).get("ro.boot.flash.locked");
         return curLock != null && "0".equals(curLock);
@@ -173,13 +173,13 @@ public class RootDetector {
                 rootStatus.append("0");
             }
 
-            if (isBootloaderLocked()) {
+            if (isBootloaderUnlocked()) {
                 rootStatus.append("1");
             } else {
                 rootStatus.append("0");
             }
 
-            if (hasTestKeys()) {
+            if (hasTestKeysOrRootFiles()) {
                 rootStatus.append("1");
             } else {
                 rootStatus.append("0");
