@@ -38,16 +38,15 @@ public class MobRSA implements PublicMemberKeeper {
             System.arraycopy(data, off, block, 0, len);
         }
         block = padMessage(block, keyByteLen);
-        BigInteger bInt0 = new BigInteger(block);
-        if (bInt0.compareTo(modulus) > 0) {
+        BigInteger message = new BigInteger(block);
+        if (message.compareTo(modulus) > 0) {
             throw new Throwable("the message must be smaller than the modulue");
         }
-        return bInt0.modPow(exp, modulus).toByteArray();
+        return message.modPow(exp, modulus).toByteArray();
     }
 
     public byte[] encode(byte[] data, BigInteger exp, BigInteger modulus) throws Throwable {
         int keyByteLen = keySize / 8;
-        byte[] block = data;
         int pos = 0;
         int maxBlockSize = keyByteLen - 11;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -55,9 +54,9 @@ public class MobRSA implements PublicMemberKeeper {
         try {
             dos = new DataOutputStream(baos);
 
-            while (block.length > pos) {
-                int blockLen = Math.min(block.length - pos, maxBlockSize);
-                byte[] buf = encryptBlock(block, pos, blockLen, exp, modulus, keyByteLen);
+            while (data.length > pos) {
+                int blockLen = Math.min(data.length - pos, maxBlockSize);
+                byte[] buf = encryptBlock(data, pos, blockLen, exp, modulus, keyByteLen);
                 pos += blockLen;
                 dos.writeInt(buf.length);
                 dos.write(buf);
