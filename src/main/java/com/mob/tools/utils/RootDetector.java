@@ -72,20 +72,16 @@ public class RootDetector {
         Object process = null;
         InputStream in = null;
         BufferedReader br = null;
-        String txtOutput = "";
-        StringBuilder out = new StringBuilder(txtOutput);
+        StringBuilder out = new StringBuilder();
         try {
-            int pid = android.os.Process.myPid();
-            String mPid = pid + "/mounts";
-            process = CommonUtils.exec("cat " + "/proc/" + mPid);
-            in = ReflectHelper.invokeInstanceMethodNoThrow(process, StringDecoder.decode("014)dd3ehXdh7di'cfAhYdi?h'ciEec:ce"), (Object[]) null);
+            process = CommonUtils.exec("cat /proc/" + android.os.Process.myPid() + "/mounts");
+            in = ReflectHelper.invokeInstanceMethodNoThrow(process, StringDecoder.decode("014)dd3ehXdh7di'cfAhYdi?h'ciEec:ce"));
             if (in != null) {
                 String line;
-                String newLine = "\n";
                 br = new BufferedReader(new InputStreamReader(in, "utf-8"));
                 while ((line = br.readLine()) != null) {
                     out.append(line);
-                    out.append(newLine);
+                    out.append('\n');
                 }
             }
         } catch (Throwable t) {
@@ -93,7 +89,7 @@ public class RootDetector {
         } finally {
             CommonUtils.closeQuietly(br, in);
             if (null != process) {
-                ReflectHelper.invokeInstanceMethodNoThrow(process, StringDecoder.decode("007LcbDe,egDh-cidccj"), (Object[]) null);
+                ReflectHelper.invokeInstanceMethodNoThrow(process, StringDecoder.decode("007LcbDe,egDh-cidccj"));
             }
         }
         return out.toString().contains(StringDecoder.decode("006 ce!c6ddchegck"));
@@ -128,7 +124,7 @@ public class RootDetector {
                     StringDecoder.decode("004kDcb>eUcc"),
             };
 
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < paths.length; i++) {
                 String path = paths[i];
                 String fileBin = StringDecoder.decode("002Begcf");
                 File file = new File(path, fileBin);
@@ -137,7 +133,7 @@ public class RootDetector {
                 }
             }
 
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < paths.length; i++) {
                 String path = paths[i];
                 File file = new File(path, StringDecoder.decode("007Wedcfegcjeddcdb"));
                 if (file.exists()) {
@@ -145,7 +141,7 @@ public class RootDetector {
                 }
             }
 
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < paths.length; i++) {
                 String path = paths[i];
                 File file = new File(path, StringDecoder.decode("006Kce!c*ddchegck"));
                 if (file.exists()) {
